@@ -80,6 +80,7 @@ public class Main implements IBGestureListener, ViewportCallback, ScripterCallba
         StormBase base = new StormBase();
         m_configManager = new ConfigurationManager(base);
         m_prefs = Preferences.read(m_configManager);
+        m_configManager.configureCookies(m_prefs);
 
         // Use the Xalan transformer factory when it is available
         if(Defs.getClass("ice.xslt.XalanTransformerFactory") != null) {
@@ -99,6 +100,8 @@ public class Main implements IBGestureListener, ViewportCallback, ScripterCallba
         base.setViewportCallback(this);
 
         base.setScripterCallback((ScripterCallback)this);
+
+        init(base);
     }
 
     /**
@@ -307,6 +310,11 @@ public class Main implements IBGestureListener, ViewportCallback, ScripterCallba
                         m_base.renderContent( getPreferences().getSearchPage(), null, viewportName);
                         break;
                     }
+                    case 12: // about
+                    {
+                        showMessage( m_base.findViewportByName( viewportName ), "About", APP_TITLE );
+                        break;
+                    }
 
                 }
                 break;
@@ -320,8 +328,8 @@ public class Main implements IBGestureListener, ViewportCallback, ScripterCallba
     }
 
     /**
-     * This init(StormBase) stores the shared m_base. Methods such as start() dereference m_base,
-     * so it must be set before they run; init() by itself only creates a local StormBase.
+     * This init(StormBase) stores the shared m_base, which methods such as start() dereference;
+     * init() hands its base on here.
      */
     public void init( StormBase base ) {
         m_base = base;
@@ -539,7 +547,7 @@ public class Main implements IBGestureListener, ViewportCallback, ScripterCallba
         if ( topLevelContainer instanceof Frame )
             return( Frame )topLevelContainer;
         // Search the parents to find a top level viewport.
-        vp1 = null;
+        vp1 = vp;
         vp2 = vp.getParent();
         // Walk up to the outermost viewport; vp1 ends as the root ancestor.
         while ( vp2 != null ) {
@@ -547,13 +555,11 @@ public class Main implements IBGestureListener, ViewportCallback, ScripterCallba
             vp2 = vp1.getParent();
         }
 
-        // When vp has no parent, vp1 is still null here and this call throws a
-        // NullPointerException. The method returns null if the root container is not a Frame, and
-        // the dialog code that uses the result assumes a Frame.
+        // The root's container sits inside the frame: walk up the AWT parents to it.
         c = vp1.getTopLevelContainer();
-        if ( c instanceof Frame )
-            return( Frame )c;
-        return null;
+        while ( c != null && !( c instanceof Frame ) )
+            c = c.getParent();
+        return( Frame )c;
     }
 
     private Dialog createDialog( Frame frame, String title ) {
@@ -718,7 +724,6 @@ public class Main implements IBGestureListener, ViewportCallback, ScripterCallba
 
         main.parseArgs(args);
 
-        // main() calls the no-argument init(), which does not assign m_base; start() uses m_base.
         main.init();
 
         // The frame is shown before start() begins rendering content.

@@ -183,6 +183,9 @@ protected void fireGesture(Gesture gesture) {
       m_locationBar.setText(location);
       updateGoAction();
     }
+    public String getDocumentLocation() {
+      return m_locationBar.getText();
+    }
   private void updateGoAction(){
     if(m_go!= null) {
       // Dropping the previous listener keeps exactly one go action. A click then fires one

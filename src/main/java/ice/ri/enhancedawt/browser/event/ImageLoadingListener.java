@@ -1,0 +1,5 @@
+package ice.ri.enhancedawt.browser.event;
+
+public interface ImageLoadingListener {
+    void setRemainingImages(int count);
+}

@@ -1,0 +1,7 @@
+package ice.ri.enhancedawt.browser.event;
+
+public interface PilotLoadingListener {
+    void pilotLoadingBegin();
+    void pilotLoadingEnd();
+    void pilotLoadingError();
+}
