@@ -140,6 +140,7 @@ public class BrowserPropertyListener implements PropertyChangeListener {
     // an interned constant.
     if (prop=="hint") {
       HintDisplayer.display((Hint)ev.getNewValue(), v);
+      return;
     }
     String val=(String)ev.getNewValue();
     // Go to top VP

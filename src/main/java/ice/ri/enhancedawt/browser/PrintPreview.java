@@ -47,8 +47,8 @@ public class PrintPreview extends Dialog
 	private Frame frame;
 
 	/**
-	 * 256 corresponds to the 100% choice. 25% maps to 64, 50% to 128, 200% to 512 and 400% to
-	 * 1024.
+	 * 256 corresponds to the 100% choice. 25% maps to 64, 50% to 128, 75% to 192, 200% to 512
+	 * and 400% to 1024.
 	 */
 	private int zoom = 256;
 
@@ -206,7 +206,7 @@ public class PrintPreview extends Dialog
 					zoom = 128;
 					break;
 				case 2 :
-					zoom = 196;
+					zoom = 192;
 					break;
 				case 3 :
 					zoom = 256;
