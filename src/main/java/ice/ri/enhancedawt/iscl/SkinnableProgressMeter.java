@@ -80,8 +80,4 @@ public class SkinnableProgressMeter extends Component {
     public Dimension getPreferredSize() {
         return new Dimension(60, 16);
     }
-
-    public Dimension getMinimumSize() {
-        return getPreferredSize();
-    }
 }

@@ -181,7 +181,9 @@ protected void fireGesture(Gesture gesture) {
 }
     public void setDocumentLocation(String location) {
       m_locationBar.setText(location);
-      updateGoAction();
+      // The shared go button stays with the shown tab.
+      if (isShowing())
+        updateGoAction();
     }
     public String getDocumentLocation() {
       return m_locationBar.getText();
@@ -220,8 +222,9 @@ protected String fixURL(String loc) {
 
 
   public void setRemainingImages(int imagesToDownload) {
-    // A count of zero or less means all images are loaded.
-    if (imagesToDownload <= 0) {
+    // A count of zero or less means all images are loaded. Only the shown tab takes the shared
+    // buttons back; a tab loading behind it would take them out of sight.
+    if (imagesToDownload <= 0 && isShowing()) {
       updateButtons();
     }
   }

@@ -2,18 +2,22 @@ package ice.ri.enhancedawt.browser.gui;
 
 import static ice.ri.enhancedawt.browser.BrowserTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import ice.ri.enhancedawt.browser.BrowserPropertyListener;
 import ice.ri.enhancedawt.browser.BrowserTestSupport;
 import ice.ri.enhancedawt.browser.Main;
 import ice.ri.enhancedawt.browser.gesture.Gesture;
 import ice.ri.enhancedawt.browser.gesture.LocationGesture;
 import ice.ri.enhancedawt.browser.gesture.PrimitiveGesture;
+import ice.ri.enhancedawt.iscl.SkinnableButton;
 
 import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.TextField;
+import java.beans.PropertyChangeEvent;
 import java.io.File;
 
 import org.junit.BeforeClass;
@@ -52,6 +56,15 @@ public class BrowserPaneTest {
             assertEquals(oneWasShown ? "Two" : "One", frame().getTitle());
             assertEquals(fileUrl(oneWasShown ? s_two : s_one), s_pane.getCurrentLocation());
         }
+    }
+
+    @Test
+    public void tabBehindFinishingItsImagesLeavesTheButtonsWithTheShownTab() {
+        boolean oneShown = tab("ice0").isVisible();
+        BrowserPropertyListener.getInstance().propertyChange(new PropertyChangeEvent(
+                Main.m_base.findViewportByName(oneShown ? "ice1" : "ice0"),
+                "outstandingImages", null, "0"));
+        assertNotNull(find(tab(oneShown ? "ice0" : "ice1"), SkinnableButton.class, null));
     }
 
     @Test

@@ -40,8 +40,8 @@ public class ButtonContainerTest {
     private static void click(Component button) {
         long now = System.currentTimeMillis();
         button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_PRESSED, now,
-                                            InputEvent.BUTTON1_MASK, 5, 5, 1, false));
+                InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
         button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_RELEASED, now,
-                                            InputEvent.BUTTON1_MASK, 5, 5, 1, false));
+                0, 5, 5, 1, false, MouseEvent.BUTTON1));
     }
 }
