@@ -86,6 +86,24 @@ public class MainTest {
         press(d, "Ok");
     }
 
+    @Test
+    public void scriptPrintShowsThePreviewOnTheFrame() throws Exception {
+        final Viewport vp = Main.m_base.findViewportByName("ice0");
+        Thread printing = new Thread() {
+            public void run() {
+                s_main.scriptPrint(vp);
+            }
+        };
+        printing.start();
+
+        Dialog d = dialog("Print preview - ice0");
+        assertSame(frame(), d.getOwner());
+        press(d, "next page");
+        press(d, "done");
+        printing.join(5000);
+        assertTrue(!d.isShowing());
+    }
+
     private static Object field(Main main, String name) throws Exception {
         Field f = Main.class.getDeclaredField(name);
         f.setAccessible(true);
