@@ -2,6 +2,7 @@ package ice.ri.enhancedawt.browser;
 
 import static org.junit.Assert.fail;
 
+import ice.ri.enhancedawt.browser.gui.StatusContainer;
 import ice.ri.enhancedawt.browser.gui.TopLevelContainer;
 
 import java.awt.Button;
@@ -9,6 +10,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
+import java.awt.Label;
 import java.awt.TextArea;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -81,6 +83,12 @@ public class BrowserTestSupport {
         TextArea ta = (TextArea) find(Main.m_base.findViewportByName(id).getTopLevelContainer(),
                 TextArea.class, null);
         return ta == null ? "" : ta.getText();
+    }
+
+    /** The status bar's text. */
+    public static String status() {
+        return ((Label) find((Container) find(frame(), StatusContainer.class, null), Label.class,
+                null)).getText();
     }
 
     public static Frame frame() {

@@ -62,7 +62,7 @@ public class CookiesTest {
         final File file = new File(s_home, "ICEsoft/EnhancedAWTRI/net/cookies.bin");
         waitFor("cookies.bin", new Condition() {
             public boolean holds() {
-                return file.exists();
+                return file.exists() && status().equals("Done.");
             }
         });
         s_main.handleGesture("ice0", new PrimitiveGesture(2));

@@ -17,6 +17,7 @@ import ice.ri.enhancedawt.iscl.SkinnableButton;
 import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.TextField;
+import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeEvent;
 import java.io.File;
 
@@ -59,12 +60,34 @@ public class BrowserPaneTest {
     }
 
     @Test
-    public void tabBehindFinishingItsImagesLeavesTheButtonsWithTheShownTab() {
-        boolean oneShown = tab("ice0").isVisible();
-        BrowserPropertyListener.getInstance().propertyChange(new PropertyChangeEvent(
-                Main.m_base.findViewportByName(oneShown ? "ice1" : "ice0"),
-                "outstandingImages", null, "0"));
-        assertNotNull(find(tab(oneShown ? "ice0" : "ice1"), SkinnableButton.class, null));
+    public void tabBehindLoadingLeavesTheSharedButtonsWithTheShownTab() throws Exception {
+        final String shown = tab("ice0").isVisible() ? "ice0" : "ice1";
+        String behind = shown.equals("ice0") ? "ice1" : "ice0";
+        final String before = location(shown);
+        replay(behind, "outstandingImages", "0");
+        replay(behind, "location", location(behind));
+        final SkinnableButton go = (SkinnableButton) find(tab(shown), SkinnableButton.class, null);
+        assertNotNull(go);
+
+        ((TextField) find(tab(shown), TextField.class, null)).setText(fileUrl(s_three));
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                go.dispatchEvent(new MouseEvent(go, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false));
+                go.dispatchEvent(new MouseEvent(go, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
+            }
+        });
+        waitFor("the typed page in the shown tab", new Condition() {
+            public boolean holds() {
+                return text(shown).indexOf("Third page") >= 0
+                        && Main.m_base.getHistoryManager().canGoBack(shown);
+            }
+        });
+        s_pane.handleGesture(new PrimitiveGesture(0));
+        waitFor(before, new Condition() {
+            public boolean holds() {
+                return before.equals(location(shown)) && text(shown).indexOf("Third") < 0;
+            }
+        });
     }
 
     @Test
@@ -116,6 +139,11 @@ public class BrowserPaneTest {
                 return location.equals(s_pane.getCurrentLocation());
             }
         });
+    }
+
+    private static void replay(String id, String property, String value) {
+        BrowserPropertyListener.getInstance().propertyChange(new PropertyChangeEvent(
+                Main.m_base.findViewportByName(id), property, null, value));
     }
 
     /** Hands the gesture to the pane on the event thread and waits for its modal dialog. */

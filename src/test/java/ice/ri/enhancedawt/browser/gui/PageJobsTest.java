@@ -8,7 +8,6 @@ import ice.ri.enhancedawt.browser.Main;
 import ice.ri.enhancedawt.browser.gesture.LocationGesture;
 import ice.ri.enhancedawt.browser.gesture.PrimitiveGesture;
 
-import java.awt.Label;
 import java.awt.TextArea;
 import java.awt.Window;
 import java.io.File;
@@ -26,7 +25,6 @@ public class PageJobsTest {
     static File s_two;
     static Main s_main;
     static ButtonContainer s_buttons;
-    static Label s_status;
 
     @BeforeClass
     public static void startBrowser() throws Exception {
@@ -35,8 +33,6 @@ public class PageJobsTest {
         s_two = writeFile(s_home, "two.html", "<title>Two</title>Second page");
         s_main = BrowserTestSupport.startBrowser(new String[] { s_one.getPath(), s_two.getPath() });
         s_buttons = (ButtonContainer) find(frame(), ButtonContainer.class, null);
-        s_status = (Label) find((StatusContainer) find(frame(), StatusContainer.class, null),
-                Label.class, null);
         waitFor("pages", new Condition() {
             public boolean holds() {
                 return text("ice0").indexOf("First") >= 0 && text("ice1").indexOf("Second") >= 0;
@@ -115,7 +111,7 @@ public class PageJobsTest {
     private static void waitForStatus(final String text) {
         waitFor(text, new Condition() {
             public boolean holds() {
-                return s_status.getText().startsWith(text);
+                return status().startsWith(text);
             }
         });
     }
