@@ -91,15 +91,7 @@ public class BrowserPropertyListener implements PropertyChangeListener {
     contentLoadingListeners.clear();
     imageLoadingListeners.clear();
     pilotLoadingListeners.clear();
-
-    navListeners=null;
-    titleListeners=null;
-    locationListeners=null;
-    statusbarListeners=null;
-    contentLoadingListeners=null;
-    imageLoadingListeners=null;
     memoryWarningListeners.removeAllElements();
-    memoryWarningListeners = null;
   }
 
   /** returns true if this property event is warning of additional loading problems,

@@ -28,7 +28,7 @@ public class HintDisplayer {
      * instead of using Vector.contains.
      */
     boolean equals(HostHistory hh) {
-      if (host.equals(hh.host) && content.equals(hh.content)) return true;
+      if (host.equals(hh.host) && (content == null ? hh.content == null : content.equals(hh.content))) return true;
       else return false;        
     }
     HostHistory(String host, String content) {

@@ -12,6 +12,7 @@ import ice.ri.enhancedawt.browser.event.NavigationListener;
 import ice.ri.enhancedawt.browser.event.PilotLoadingListener;
 import ice.ri.enhancedawt.browser.event.StatusbarListener;
 import ice.ri.enhancedawt.browser.event.TitleListener;
+import ice.storm.Hint;
 import ice.storm.ScripterCallback;
 import ice.storm.StormBase;
 import ice.storm.Viewport;
@@ -22,6 +23,7 @@ import java.awt.Panel;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -167,6 +169,22 @@ public class BrowserPropertyListenerTest {
         assertEquals(before + 2, s_alerts.size());
         assertTrue(((String) s_alerts.lastElement()).indexOf("three.pdf") > 0);
         assertTrue(m_shown.calls.contains("pilot error"));
+
+        Constructor hint = Hint.class.getDeclaredConstructor(String.class, String.class,
+                String.class);
+        hint.setAccessible(true);
+        for (int i = 0; i < 2; i++)
+            replay(new PropertyChangeEvent(viewport(), "hint", null,
+                    hint.newInstance(fileUrl(new File(s_dir, "untyped")), null, null)));
+        assertEquals(before + 3, s_alerts.size());
+    }
+
+    @Test
+    public void clearedListenersCanBeAddedAgain() {
+        m_bpl.clearListeners();
+        register();
+        replay(new PropertyChangeEvent(viewport(), "statusText", null, "Busy"));
+        assertEquals(1, m_shown.calls.size());
     }
 
     /** Loads the file (none when text is null) into t0 and replays its events; its URL. */

@@ -14,6 +14,8 @@ import java.awt.Label;
 import java.awt.TextArea;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -134,5 +136,14 @@ public class BrowserTestSupport {
     public static void press(Container c, String label) {
         Button b = (Button) find(c, Button.class, label);
         b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getActionCommand()));
+    }
+
+    /** A mouse click on a skinned button. */
+    public static void click(Component button) {
+        long now = System.currentTimeMillis();
+        button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_PRESSED, now,
+                InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
+        button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_RELEASED, now,
+                0, 5, 5, 1, false, MouseEvent.BUTTON1));
     }
 }

@@ -146,8 +146,7 @@ public class BrowserPane extends Panel implements GestureListener, TitleListener
         bpl.removeLocationListener(lc, id);
         bpl.removeImageLoadingListener(lc, id);
         bpl.removeTitleListener((TitleListener) m_titles.remove(id), id);
-        // This pane stays a GestureListener of lc: the shared logo, new tab, close tab and about
-        // buttons always fire on the first LocationContainer, closed or not.
+        lc.removeGestureListener(this);
 
         m_tabs.removeElement(container);
         m_cardPanel.remove(container);

@@ -93,30 +93,29 @@ public void initUI() {
     m_panel.add(m_close);
     m_panel.add(m_about);
   
-    // These listeners are created once, so they always call fireGesture on the first instance and
-    // reach only that instance's listeners.
+    // These listeners are created once, so they fire on app, the instance that holds the panel.
     m_wrlogo.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         // The address already contains "://", so fixURL returns it unchanged.
-        fireGesture(new LocationGesture(fixURL("http://www.browser-home.example")));
+        app.fireGesture(new LocationGesture(fixURL("http://www.browser-home.example")));
       }
     });
 
     m_open.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        fireGesture(new PrimitiveGesture(9));
+        app.fireGesture(new PrimitiveGesture(9));
       }
     });
     
     m_close.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        fireGesture(new PrimitiveGesture(8));
+        app.fireGesture(new PrimitiveGesture(8));
       }
     });
     
     m_about.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        fireGesture(new PrimitiveGesture(12));
+        app.fireGesture(new PrimitiveGesture(12));
       }
     });
   }
@@ -125,6 +124,7 @@ public void initUI() {
   add(m_locationBar, BorderLayout.CENTER);
 
   add(m_panel, BorderLayout.EAST);
+  app = this;
 
   m_locationBar.addActionListener(new ActionListener() {
     public void actionPerformed(ActionEvent e) {
@@ -138,6 +138,7 @@ public void initUI() {
     // it before.
     this.remove(m_panel);
     add(m_panel,BorderLayout.EAST);
+    app = this;
     // resizing back and forth forces the layout to be redone
     this.setSize(getSize().width+1,getSize().height+1);
     this.setSize(getSize().width-1,getSize().height-1);
