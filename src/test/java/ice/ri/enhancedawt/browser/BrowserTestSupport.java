@@ -9,6 +9,7 @@ import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Label;
 import java.awt.TextArea;
@@ -138,12 +139,16 @@ public class BrowserTestSupport {
         b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getActionCommand()));
     }
 
-    /** A mouse click on a skinned button. */
-    public static void click(Component button) {
-        long now = System.currentTimeMillis();
-        button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_PRESSED, now,
-                InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
-        button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_RELEASED, now,
-                0, 5, 5, 1, false, MouseEvent.BUTTON1));
+    /** A mouse click on a skinned button, on the event thread. */
+    public static void click(final Component button) throws Exception {
+        final long now = System.currentTimeMillis();
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_PRESSED, now,
+                        InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
+                button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_RELEASED, now,
+                        0, 5, 5, 1, false, MouseEvent.BUTTON1));
+            }
+        });
     }
 }

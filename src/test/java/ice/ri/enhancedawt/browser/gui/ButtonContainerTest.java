@@ -17,7 +17,7 @@ public class ButtonContainerTest {
      * A click on back sends PrimitiveGesture 0; once disabled, the same click sends nothing.
      */
     @Test
-    public void backClickSendsGestureOnlyWhileEnabled() {
+    public void backClickSendsGestureOnlyWhileEnabled() throws Exception {
         ButtonContainer container = new ButtonContainer();
         final Vector gestures = new Vector();
         container.addGestureListener(new GestureListener() {

@@ -21,9 +21,15 @@ public class LocationContainerTest {
     @Test
     public void sharedButtonsWorkAfterTheFirstTabCloses() throws Exception {
         File home = newHome();
-        BrowserTestSupport.startBrowser(new String[] {
-                writeFile(home, "one.html", "First page").getPath(),
-                writeFile(home, "two.html", "Second page").getPath() });
+        final File one = writeFile(home, "one.html", "First page");
+        final File two = writeFile(home, "two.html", "Second page");
+        BrowserTestSupport.startBrowser(new String[] { one.getPath(), two.getPath() });
+        waitFor("both pages", new Condition() {
+            public boolean holds() {
+                return fileUrl(one).equals(location("ice0"))
+                        && fileUrl(two).equals(location("ice1"));
+            }
+        });
         BrowserPane pane = (BrowserPane) find(frame(), BrowserPane.class, null);
         Container shared = (Container) find(tab("ice1").getLocationContainer(),
                 SkinnablePanel.class, null);
