@@ -17,7 +17,6 @@ import ice.ri.enhancedawt.iscl.SkinnableButton;
 import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.TextField;
-import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeEvent;
 import java.io.File;
 
@@ -66,16 +65,11 @@ public class BrowserPaneTest {
         final String before = location(shown);
         replay(behind, "outstandingImages", "0");
         replay(behind, "location", location(behind));
-        final SkinnableButton go = (SkinnableButton) find(tab(shown), SkinnableButton.class, null);
+        SkinnableButton go = (SkinnableButton) find(tab(shown), SkinnableButton.class, null);
         assertNotNull(go);
 
         ((TextField) find(tab(shown), TextField.class, null)).setText(fileUrl(s_three));
-        EventQueue.invokeAndWait(new Runnable() {
-            public void run() {
-                go.dispatchEvent(new MouseEvent(go, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false));
-                go.dispatchEvent(new MouseEvent(go, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
-            }
-        });
+        click(go);
         waitFor("the typed page in the shown tab", new Condition() {
             public boolean holds() {
                 return text(shown).indexOf("Third page") >= 0
