@@ -214,7 +214,7 @@ public class Main implements IBGestureListener, ViewportCallback, ScripterCallba
 
     public void handleGesture( String viewportName, Gesture gesture ) {
         switch ( gesture.getType() ) {
-            case 0: // primitive gesture
+            case Gesture.PRIMITIVE:
                 switch ( ((PrimitiveGesture) gesture).getPrimitiveType() ) {
 
                     case 0: // back
@@ -319,9 +319,8 @@ public class Main implements IBGestureListener, ViewportCallback, ScripterCallba
                 }
                 break;
 
-            case 1: // location gesture
-                LocationGesture locationGesture = (LocationGesture) gesture;
-                m_base.renderContent( locationGesture.getLocation(), null, viewportName );
+            case Gesture.LOCATION:
+                m_base.renderContent( ((LocationGesture) gesture).getLocation(), null, viewportName );
                 break;
 
         }

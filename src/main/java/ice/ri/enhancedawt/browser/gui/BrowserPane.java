@@ -175,7 +175,7 @@ public class BrowserPane extends Panel implements GestureListener, TitleListener
     }
 
     public void handleGesture(Gesture gesture) {
-        if (gesture.getType() == 0) {
+        if (gesture.getType() == Gesture.PRIMITIVE) {
             switch (((PrimitiveGesture) gesture).getPrimitiveType()) {
                 case 100: // bookmarks
                     m_bookmarkDialog.show();
