@@ -105,12 +105,10 @@ public class BrowserPropertyListener implements PropertyChangeListener {
       ContentLoader oldcl = (ContentLoader)ev.getOldValue();
       if (oldcl != null) {
         IOException ex = oldcl.getException();
-        // Casting through Object lets this instanceof and cast compile whatever the static
-        // relation between IOException and ICEException.
-        if (((Object)ex) instanceof ICEException) {
-          ICEException ice = (ICEException)(Object)ex;
+        if (ex instanceof ICEException) {
+          ICEException iceException = (ICEException)ex;
           // problem code 2 signals a memory problem
-          return (ice.problem == 2);
+          return (iceException.problem == 2);
         }
       }
     }

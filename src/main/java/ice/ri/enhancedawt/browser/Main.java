@@ -86,7 +86,7 @@ public class Main implements IBGestureListener, ViewportCallback, ScripterCallba
         if(Defs.getClass("ice.xslt.XalanTransformerFactory") != null) {
             Object factory = Defs.newClassInstance(Defs.getClass("ice.xslt.XalanTransformerFactory"));
             if(factory != null)
-                DOM.setTransformFactory(base, (ice.pilots.html4.TransformerFactory)factory);
+                DOM.setTransformFactory(base, (TransformerFactory)factory);
         }
 
         getPreferences().setAllProps();
@@ -99,7 +99,7 @@ public class Main implements IBGestureListener, ViewportCallback, ScripterCallba
 
         base.setViewportCallback(this);
 
-        base.setScripterCallback((ScripterCallback)this);
+        base.setScripterCallback(this);
 
         init(base);
     }
@@ -183,7 +183,7 @@ public class Main implements IBGestureListener, ViewportCallback, ScripterCallba
         Enumeration e = m_viewportTable.keys();
 
         while(e.hasMoreElements()) {
-            v.addElement((String)e.nextElement());
+            v.addElement(e.nextElement());
         }
 
         String [] ids = new String[v.size()];
@@ -338,7 +338,7 @@ public class Main implements IBGestureListener, ViewportCallback, ScripterCallba
         bpl.setHistoryManager( m_base.getHistoryManager() );
         m_base.addPropertyChangeListener( bpl, null );
 
-        m_base.setScripterCallback(( ScripterCallback ) this);
+        m_base.setScripterCallback( this );
 
         // Set up hint displayer
         HintDisplayer.setBase( m_base );
