@@ -562,8 +562,7 @@ public class Main implements IBGestureListener, ViewportCallback, ScripterCallba
     }
 
     private Dialog createDialog( Frame frame, String title ) {
-        Dialog dialog = new Dialog( frame, title, true );
-        return dialog;
+        return new Dialog( frame, title, true );
     }
 
 
@@ -732,7 +731,6 @@ public class Main implements IBGestureListener, ViewportCallback, ScripterCallba
 
     public void parseArgs( String [] args ) {
         Vector v = new Vector();
-        String jsc = null;
 
         for(int ii = 0; ii < args.length ; ii++) {
             String opt = args[ii];

@@ -157,13 +157,11 @@ public class PrintPreview extends Dialog
 		// direction.
 		p.setPageSize(pageSize.width - 10, pageSize.height - 10);
 		p.setZoom(zoom);
-		int page = 1;
 		while (p.layoutNextPage())
 		{
 			Graphics g = pj.getGraphics();
 			p.printPage(g);
 			g.dispose();
-			page++;
 		}
 		pj.end();
 		p.dispose();

@@ -68,8 +68,7 @@ public void setText(String text, boolean paintBorder) {
 			String line = st.nextToken();
 
 			while(line.length() > maxChars) {
-				String ins = line.substring(0, maxChars);
-				linev.addElement(ins);
+				linev.addElement(line.substring(0, maxChars));
 				line = line.substring(maxChars);
 			}
 

@@ -70,14 +70,13 @@ public class OptionsDialog extends RIDialog implements ActionListener, ItemListe
         settingsPanel.setLayout(new GridLayout(9, 2, 5, 5));
 
 
-        Label l1 = new Label("Emulation Mode:");
         appNameChoice = new Choice();
         // The listener ignores this choice, so selecting an item changes nothing until Apply.
         appNameChoice.addItemListener(this);
         appNameChoice.addItem("none");
         appNameChoice.addItem("ns6");
         appNameChoice.addItem("ie");
-        settingsPanel.add(l1);
+        settingsPanel.add(new Label("Emulation Mode:"));
         settingsPanel.add(appNameChoice);
 
         homePage = new TextField(20);
