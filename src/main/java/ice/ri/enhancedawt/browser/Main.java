@@ -541,21 +541,21 @@ public class Main implements IBGestureListener, ViewportCallback, ScripterCallba
 
     private Frame findFrame( Viewport vp ) {
         Container topLevelContainer = vp.getTopLevelContainer();
-        Viewport vp1, vp2;
+        Viewport root, parent;
         Container c;
         if ( topLevelContainer instanceof Frame )
             return( Frame )topLevelContainer;
         // Search the parents to find a top level viewport.
-        vp1 = vp;
-        vp2 = vp.getParent();
-        // Walk up to the outermost viewport; vp1 ends as the root ancestor.
-        while ( vp2 != null ) {
-            vp1 = vp2;
-            vp2 = vp1.getParent();
+        root = vp;
+        parent = vp.getParent();
+        // Walk up to the outermost viewport, the root.
+        while ( parent != null ) {
+            root = parent;
+            parent = root.getParent();
         }
 
         // The root's container sits inside the frame: walk up the AWT parents to it.
-        c = vp1.getTopLevelContainer();
+        c = root.getTopLevelContainer();
         while ( c != null && !( c instanceof Frame ) )
             c = c.getParent();
         return( Frame )c;
@@ -569,18 +569,18 @@ public class Main implements IBGestureListener, ViewportCallback, ScripterCallba
     private void packAndShow( Dialog dialog, Frame frame ) {
         // Center the dialog over the frame, keeping it on screen
         dialog.pack();
-        Point p2 = frame.getLocation();
-        Dimension d2 = frame.getSize();
-        Dimension d1 = dialog.getSize();
+        Point frameLocation = frame.getLocation();
+        Dimension frameSize = frame.getSize();
+        Dimension dialogSize = dialog.getSize();
 
         // Centre the dialog over the frame. For example, a 640-wide frame at x=100 with a 200-wide
         // dialog gives dx = 100 + 220 = 320. A negative result is clamped to 0 so the dialog's
         // left or top edge stays on screen.
-        int dx = p2.x + ((d2.width - d1.width) / 2);
+        int dx = frameLocation.x + ((frameSize.width - dialogSize.width) / 2);
         if ( dx < 0 )
             dx = 0;
 
-        int dy = p2.y + ((d2.height - d1.height) / 2);
+        int dy = frameLocation.y + ((frameSize.height - dialogSize.height) / 2);
         if ( dy < 0 )
             dy = 0;
 
@@ -607,15 +607,15 @@ public class Main implements IBGestureListener, ViewportCallback, ScripterCallba
 
         public void run() {
             dialog.pack();
-            Point p2 = frame.getLocation();
-            Dimension d2 = frame.getSize();
-            Dimension d1 = dialog.getSize();
+            Point frameLocation = frame.getLocation();
+            Dimension frameSize = frame.getSize();
+            Dimension dialogSize = dialog.getSize();
 
-            int dx = p2.x + ((d2.width - d1.width) / 2);
+            int dx = frameLocation.x + ((frameSize.width - dialogSize.width) / 2);
             if ( dx < 0 )
                 dx = 0;
 
-            int dy = p2.y + ((d2.height - d1.height) / 2);
+            int dy = frameLocation.y + ((frameSize.height - dialogSize.height) / 2);
             if ( dy < 0 )
                 dy = 0;
 

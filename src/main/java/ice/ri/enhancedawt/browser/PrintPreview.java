@@ -26,7 +26,7 @@ import java.util.Properties;
 public class PrintPreview extends Dialog
 	implements WindowListener, ActionListener, ItemListener, Runnable
 {
-	private PrintComponent c;
+	private PrintComponent printComponent;
 
 	private Button done;
 
@@ -102,7 +102,7 @@ public class PrintPreview extends Dialog
 		// shows.
 		printer.layoutNextPage();
 
-		c = new PrintComponent(printer, PAGE_WIDTH, PAGE_HEIGHT);
+		printComponent = new PrintComponent(printer, PAGE_WIDTH, PAGE_HEIGHT);
 
 		// set up panel
 
@@ -116,7 +116,7 @@ public class PrintPreview extends Dialog
 
 		setLayout(new BorderLayout());
 		add(buttonPanel, "North");
-		add(c, "Center");
+		add(printComponent, "Center");
 		setSize( 620, 850);
 		Point loc = f.getLocation();
 		setLocation(loc.x + 10, loc.y + 10);
@@ -177,7 +177,7 @@ public class PrintPreview extends Dialog
 		else if (ae.getSource() == nextPage)
 		{
 			printer.layoutNextPage();
-			c.repaint();
+			printComponent.repaint();
 		}
 		else if (ae.getSource() == printButton)
 		{
@@ -219,7 +219,7 @@ public class PrintPreview extends Dialog
 			// The preview is laid out again at the new zoom before repainting.
 			printer.setZoom(zoom);
 			printer.layoutNextPage();
-			c.repaint();
+			printComponent.repaint();
 		}
 	}
 

@@ -27,7 +27,7 @@ import java.util.Vector;
 public class ButtonContainer extends SkinnablePanel implements
 												   NavigationListener  {
 SkinManager iceBrowserSM;
-SkinnablePanel skinnablePanel1;
+SkinnablePanel buttonPanel;
 SkinnableButton portalButton;
 SkinnableButton bookmarkButton;
 SkinnableButton refreshButton;
@@ -74,8 +74,8 @@ private void jbInit() throws Exception {
   // Zero gaps keep the inner panel flush with the edges of this panel.
   this.setLayout(new FlowLayout(FlowLayout.CENTER, 0, 0));
   this.setSize(PREFERRED_SIZE);
-  skinnablePanel1 = new SkinnablePanel(iceBrowserSM,"buttonPanel",null);
-  skinnablePanel1.setPreferredSize(PREFERRED_SIZE);
+  buttonPanel = new SkinnablePanel(iceBrowserSM,"buttonPanel",null);
+  buttonPanel.setPreferredSize(PREFERRED_SIZE);
   setSkinManager(iceBrowserSM);
   setSkin("buttonPanelExtended");
   // Horizontal order on screen comes from these x values, not from the add order below: refresh
@@ -176,18 +176,18 @@ private void jbInit() throws Exception {
       fireGesture(new PrimitiveGesture(105));
     }
   });
-  skinnablePanel1.add(bookmarkButton, null);
-  skinnablePanel1.add(searchButton, null);
-  skinnablePanel1.add(stopButton, null);
-  skinnablePanel1.add(refreshButton, null);
-  skinnablePanel1.add(zoomOutButton, null);
-  skinnablePanel1.add(zoomInButton,null);
-  skinnablePanel1.add(portalButton,null);
-  skinnablePanel1.add(backButton,null);
-  skinnablePanel1.add(forwardButton, null);
-  skinnablePanel1.add(tabsButton, null);
-  skinnablePanel1.add(optionsButton, null);
-  this.add(skinnablePanel1);
+  buttonPanel.add(bookmarkButton, null);
+  buttonPanel.add(searchButton, null);
+  buttonPanel.add(stopButton, null);
+  buttonPanel.add(refreshButton, null);
+  buttonPanel.add(zoomOutButton, null);
+  buttonPanel.add(zoomInButton,null);
+  buttonPanel.add(portalButton,null);
+  buttonPanel.add(backButton,null);
+  buttonPanel.add(forwardButton, null);
+  buttonPanel.add(tabsButton, null);
+  buttonPanel.add(optionsButton, null);
+  this.add(buttonPanel);
 }
 
 /**

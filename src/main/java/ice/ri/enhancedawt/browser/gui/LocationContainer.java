@@ -61,30 +61,30 @@ public LocationContainer(Panel parent) {
 public void initUI() {
 
   setLayout(new BorderLayout());
-  SkinManager tabsPanel1_SkinManager = new SkinManager(this);
-  tabsPanel1_SkinManager.setSkinPack("webtablet");
+  SkinManager skinManager = new SkinManager(this);
+  skinManager.setSkinPack("webtablet");
 
   if (m_panel == null) {
-    m_panel = new SkinnablePanel(tabsPanel1_SkinManager,null,null);
+    m_panel = new SkinnablePanel(skinManager,null,null);
     m_panel.setDoubleBuffered(true);
     m_panel.setLayout(null);
     // The buttons end at 173 + 40 = 213, inside the 229-pixel width.
     m_panel.setBounds(411,0,229,22);
     m_panel.setBackground(getBackground());
   
-    m_go = new SkinnableButton(null,tabsPanel1_SkinManager,"go");
+    m_go = new SkinnableButton(null,skinManager,"go");
     m_go.setBounds(new Rectangle(0,2,40,18));
   
-    m_wrlogo = new SkinnableButton(null,tabsPanel1_SkinManager,"logo");
+    m_wrlogo = new SkinnableButton(null,skinManager,"logo");
     m_wrlogo.setBounds(new Rectangle(50,1,18,18));
   
-    m_open = new SkinnableButton(null,tabsPanel1_SkinManager,"newTab");
+    m_open = new SkinnableButton(null,skinManager,"newTab");
     m_open.setBounds(new Rectangle(78,2,40,18));
 
-    m_close = new SkinnableButton(null,tabsPanel1_SkinManager,"closeTab");
+    m_close = new SkinnableButton(null,skinManager,"closeTab");
     m_close.setBounds(new Rectangle(128,2,35,18));
   
-    m_about = new SkinnableButton(null,tabsPanel1_SkinManager,"about");
+    m_about = new SkinnableButton(null,skinManager,"about");
     m_about.setBounds(new Rectangle(173,2,40,18));
     
     m_panel.add(m_go);

@@ -54,15 +54,15 @@ public class OptionsDialog extends RIDialog implements ActionListener, ItemListe
     }
 
     public void init() {
-        Panel tmpPanel;
-        Button tmpButton;
+        Panel buttonPanel;
+        Button clearCacheButton;
         Button applyButton;
         Button closeButton;
 
         setLayout(new BorderLayout(5, 5));
 
-        tmpPanel = new Panel();
-        tmpPanel.setLayout(new GridLayout(2, 2, 5, 5));
+        buttonPanel = new Panel();
+        buttonPanel.setLayout(new GridLayout(2, 2, 5, 5));
 
         Panel settingsPanel = new Panel();
         // Nine label/field rows; adding a setting means raising the row count or GridLayout will
@@ -113,9 +113,9 @@ public class OptionsDialog extends RIDialog implements ActionListener, ItemListe
         settingsPanel.add(new Label("HTTP Proxy Host :"));
         settingsPanel.add(httpProxyHost);
 
-        tmpButton = new Button("Clear Cache");
-        tmpButton.setActionCommand("clearCache");
-        tmpButton.addActionListener(this);
+        clearCacheButton = new Button("Clear Cache");
+        clearCacheButton.setActionCommand("clearCache");
+        clearCacheButton.addActionListener(this);
 
         clearCookies = new Button("Clear Cookies");
         clearCookies.setActionCommand("clearCookies");
@@ -130,16 +130,16 @@ public class OptionsDialog extends RIDialog implements ActionListener, ItemListe
         closeButton.addActionListener(this);
 
 
-        tmpPanel.add(tmpButton);
-        tmpPanel.add(clearCookies);
-        tmpPanel.add(applyButton);
-        tmpPanel.add(closeButton);
+        buttonPanel.add(clearCacheButton);
+        buttonPanel.add(clearCookies);
+        buttonPanel.add(applyButton);
+        buttonPanel.add(closeButton);
         // Must run after every field and button exists, since it writes to all of them and may
         // disable clearCookies.
         refreshContents();
 
         add(settingsPanel, "Center");
-        add(tmpPanel, "South");
+        add(buttonPanel, "South");
         // Packs and positions the dialog; the parent frame must already be on screen, since
         // placement reads its screen location.
         refreshScreen();
