@@ -78,10 +78,10 @@ public class ConfigurationManager implements VetoableChangeListener {
   * Called to setup cookie handling according to preferences.
   */
   public void configureCookies(Preferences p) {
-    // Runs at most once, and only when cookie handling is 2. Once a manager is set, later calls do
-    // nothing even if the preferences change.
+    // Runs at most once, and only when cookie handling is ALWAYS. Once a manager is set, later
+    // calls do nothing even if the preferences change.
     if (cookieManager_o==null)
-      if (p.getCookieHandling()==2) {
+      if (p.getCookieHandling()==Preferences.ALWAYS) {
         cookieManager_c = Defs.getClass("ice.net.CookieManager");
         if (cookieManager_c != null) {
           try {
